@@ -1,0 +1,6 @@
+package com.sybero.client.user.bussiness.bo;
+
+public class ListExpressCom
+{
+
+}
