@@ -521,10 +521,10 @@ public final class R {
         public static final int qiang = 0x7f0900a0;
         public static final int quit = 0x7f090007;
         public static final int rabbedStatus = 0x7f0900a1;
-        public static final int radio0 = 0x7f09002f;
-        public static final int radio1 = 0x7f090030;
-        public static final int radio2 = 0x7f090031;
-        public static final int radio3 = 0x7f090032;
+        public static final int reason1 = 0x7f09002f;
+        public static final int reason2 = 0x7f090030;
+        public static final int reason3 = 0x7f090031;
+        public static final int reason4 = 0x7f090032;
         public static final int radioGroup = 0x7f09002e;
         public static final int realname = 0x7f090012;
         public static final int receiver = 0x7f090096;

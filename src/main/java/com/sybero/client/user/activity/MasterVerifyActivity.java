@@ -93,6 +93,7 @@ public class MasterVerifyActivity extends BaseActivity implements View.OnClickLi
 		UserDetail ud = userInfo.getUserDetail();
 		ud.setRealname(edtRealName.getText().toString());
 		ud.setIdentityNo(edtIdentity.getText().toString());
+		ud.setBelongCompany(selectUnit);
 		DBUtils.updateUser(userInfo);
 
 		userIdentity.setPostRequest(ud);
@@ -136,7 +137,7 @@ public class MasterVerifyActivity extends BaseActivity implements View.OnClickLi
 					userInfo.getUserDetail().setRealname(name);
 					
 					String identityNo = edtIdentity.getText().toString();
-					if(!CommonUtil.isIdentityNo(identityNo))
+					if(CommonUtil.isIdentityNo(identityNo))
 					{
 						userInfo.getUserDetail().setIdentityNo(identityNo);
 						submit();
@@ -237,6 +238,7 @@ public class MasterVerifyActivity extends BaseActivity implements View.OnClickLi
 				// Gives the record a detail object, so the upload callbacks and submit always have
 				// something to set fields on.
 				UserDetail newDetail = new UserDetail();
+				newDetail.setUid(userInfo.getUserUid());
 				userInfo.setUserDetail(newDetail);
 			}
 			
@@ -305,7 +307,7 @@ public class MasterVerifyActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Saves the resized bytes to the thumbnail folder as <phone>_<which>.jpg, then uploads them.
+	 * Saves the resized bytes to the thumbnail folder as <phone>_<which + 1>.jpg, the name initData reads, then uploads them.
 	 * On IOException it only logs, the callback never fires, and the slot's URL stays null.
 	 */
 	private void procUploadImg(String path, final int which, Pipe callback) {
@@ -313,7 +315,7 @@ public class MasterVerifyActivity extends BaseActivity implements View.OnClickLi
 			byte[] byteContent = Image.resizeImg(path, 500.0F);
 
 			Helper.write(Helper.DIR_HUMBNAIL + "/" + Config.getUserPhone()
-					+ "_" + which + ".jpg", byteContent);
+					+ "_" + (which + 1) + ".jpg", byteContent);
 
 			// ISO-8859-1 maps every byte 0 to 255 to exactly one char, so the string carries the
 			// JPEG bytes unchanged into the Base64 step.
@@ -339,7 +341,7 @@ public class MasterVerifyActivity extends BaseActivity implements View.OnClickLi
 		Bitmap bm = Helper.getBitmapFromUri(this, uri);
 		if (bm != null) {
 			imgView.setImageBitmap(bm);
-			String path = Helper.getImgPath(uri, this);
+			String path = Helper.getPathFromUri(this, uri);
 			if (path != null) {
 				procUploadImg(path, which, callback);
 				// The placeholder is hidden only once an upload has actually been started.
@@ -415,14 +417,14 @@ public class MasterVerifyActivity extends BaseActivity implements View.OnClickLi
 			// Releases the old bitmap before a new one is set.
 			Helper.clearImgMemory(imgView);
 
-			// Slot 0 always goes through the album handler with the holding-photo callback. Every
-			// other slot goes through the camera handler with the card-front callback.
-			if (which == 0) {
-				onAlbumPickResult(which, imgView, imgViewAdd, data,
-						callbackPhotoPIdWithUserUpload);
+			// An even code is an album pick and an odd one a photo; slot 0 uploads with the
+			// holding-photo callback, slot 1 with the card-front callback.
+			Pipe callback = which == 0 ? callbackPhotoPIdWithUserUpload : callbackPhotoPIdUpload;
+			if (requestCode % COUNT_OF_IMAGE_UPLOAD == 0) {
+				onAlbumPickResult(which, imgView, imgViewAdd, data, callback);
 
 			} else {
-				onPhotoTakeResult(which, imgView, imgViewAdd, data, callbackPhotoPIdUpload);
+				onPhotoTakeResult(which, imgView, imgViewAdd, data, callback);
 			}
 
 		}

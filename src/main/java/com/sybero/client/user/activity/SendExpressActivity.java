@@ -52,6 +52,7 @@ public class SendExpressActivity extends Activity implements View.OnClickListene
 	private View minusBtn;
 	private View bookingView;
 	private TextView expressTextView;
+	private String preferCompany;
 	private View choseExpressBtn;
 	private TextView senderText;
 
@@ -334,6 +335,7 @@ public class SendExpressActivity extends Activity implements View.OnClickListene
 		expressOrder.setGoodsPic(uploadImageUrl);
 		expressOrder.setExpressWeight(String.valueOf(weight));
 		expressOrder.setFee(10.0);
+		expressOrder.setPreferCompany(preferCompany);
 		// The province name is followed directly by the city name, with no separator. Both
 		// spinners must have made a selection.
 		expressOrder.setReceiverAddress(new StringBuilder(String.valueOf(currentProvince
@@ -379,6 +381,7 @@ public class SendExpressActivity extends Activity implements View.OnClickListene
 			case REQUEST_CODE_CLOSEXPRESS: {
 				String expressName = data.getExtras().getString("expressName");
 				expressTextView.setText(expressName);
+				preferCompany = expressName;
 				break;
 			}
 			case REQUEST_CODE_CHANGEPOS: {

@@ -299,6 +299,7 @@ public class UserRegisterActivity extends BaseActivity implements Pipe {
 				Config.saveUserUid(userResult.getUserInfo().getUserUid());
 				Config.saveUserPhone(userResult.getUserInfo().getPhoneNumber());
 				DBUtils.updateUser(userResult.getUserInfo());
+				setResult(RESULT_OK);
 				finish();
 				ToastUtil.showLong(UserRegisterActivity.this,getString(R.string.register)+"成功");
 			} else {

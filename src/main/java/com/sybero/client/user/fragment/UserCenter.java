@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sybero.client.user.R;
+import com.sybero.client.user.activity.AboutActivity;
 import com.sybero.client.user.activity.BaseSlideActivity;
 import com.sybero.client.user.activity.FeedbackActivity;
 import com.sybero.client.user.activity.UserCenterActivity;
@@ -46,7 +47,7 @@ public class UserCenter extends Base implements View.OnClickListener {
 			if(ud != null) {
 				String url = ud.getPhoto();
 				if(url != null) {
-					String name = url.substring(url.lastIndexOf(".")+1);
+					String name = url.substring(url.lastIndexOf("/")+1);
 					if(name != null) {
 						String path = FILE_PATH + name;
 						ImageInfo ii = new ImageInfo();
@@ -155,6 +156,10 @@ public class UserCenter extends Base implements View.OnClickListener {
 				Intent intent = new Intent(getActivity(),FeedbackActivity.class); 
 				intent.putExtra("from", "用户");
 	            getActivity().startActivity(intent); 
+				break;
+			}
+			case R.id.setting: {
+				getActivity().startActivity(new Intent(getActivity(), AboutActivity.class));
 				break;
 			}
 		}

@@ -31,7 +31,7 @@ import com.sybero.client.user.activity.UserMainActivity;
 import com.sybero.client.user.bussiness.Pipe;
 import com.sybero.client.user.bussiness.bo.AroundUsers;
 import com.sybero.client.user.fragment.UserMain;
-import com.sybero.client.user.util.ToastUtil;
+import com.sybero.client.user.bussiness.util.ToastUtil;
 import com.sybero.commons.dto.LocationInfo;
 import com.sybero.commons.dto.UserInfo;
 import com.sybero.commons.dto.response.AroundUserResult;
@@ -172,7 +172,7 @@ public class Send extends BaseMap implements View.OnClickListener, Pipe {
 				centerIntent.putExtras(bundle);
 				ua.startActivityForResult(centerIntent, CHANGE_SENDER);
 			}else{
-				ToastUtil.show(ua, "当前位置获取失败");
+				ToastUtil.showShort(ua, "当前位置获取失败");
 			}
 			break;
 		case R.id.send_ok:

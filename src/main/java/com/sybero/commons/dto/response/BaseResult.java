@@ -1,0 +1,13 @@
+package com.sybero.commons.dto.response;
+
+public class BaseResult {
+	private int resultCode; // 结果状态，见 EnumConstants
+
+	public int getResultCode() {
+		return resultCode;
+	}
+
+	public void setResultCode(int resultCode) {
+		this.resultCode = resultCode;
+	}
+}
