@@ -1,35 +1,7 @@
 package com.sybero.commons.model;
 
-import java.sql.Timestamp;
-
+/**
+ * Model form of an order location, held by ExpressOrderModel.
+ */
 public class OrderLocationModel {
-	private int orderNo;
-	private double longitude; // 经度
-	private double latitude; // 纬度
-	private Timestamp updateTime;
-
-	public int getOrderNo() {
-		return orderNo;
-	}
-	public void setOrderNo(int orderNo) {
-		this.orderNo = orderNo;
-	}
-	public double getLongitude() {
-		return longitude;
-	}
-	public void setLongitude(double longitude) {
-		this.longitude = longitude;
-	}
-	public double getLatitude() {
-		return latitude;
-	}
-	public void setLatitude(double latitude) {
-		this.latitude = latitude;
-	}
-	public Timestamp getUpdateTime() {
-		return updateTime;
-	}
-	public void setUpdateTime(Timestamp updateTime) {
-		this.updateTime = updateTime;
-	}
 }
