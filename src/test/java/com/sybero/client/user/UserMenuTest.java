@@ -2,7 +2,6 @@ package com.sybero.client.user;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,6 +159,5 @@ public class UserMenuTest extends AppTestBase {
 		File cached = new File(Helper.getSDCardPath() + "/sdkchat/thumbnail/"
 				+ url[0].substring(url[0].lastIndexOf('/') + 1));
 		assertArrayEquals(server.file(url[0]), Files.readAllBytes(cached.toPath()));
-		assertNotNull(server.file(url[0]));
 	}
 }
