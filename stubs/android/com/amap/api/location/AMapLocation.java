@@ -43,10 +43,6 @@ public class AMapLocation extends Location {
     this.district = district;
   }
 
-  public AMapLocException getAMapException() {
-    return aMapException;
-  }
-
   public void setAMapException(AMapLocException aMapException) {
     this.aMapException = aMapException;
   }
