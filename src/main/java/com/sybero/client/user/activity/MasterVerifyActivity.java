@@ -307,7 +307,8 @@ public class MasterVerifyActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Saves the resized bytes to the thumbnail folder as <phone>_<which + 1>.jpg, the name initData reads, then uploads them.
+	 * Saves the resized bytes to the thumbnail folder as <phone>_<which + 1>.jpg, the name initData
+	 * reads back, then uploads them.
 	 * On IOException it only logs, the callback never fires, and the slot's URL stays null.
 	 */
 	private void procUploadImg(String path, final int which, Pipe callback) {
