@@ -7,7 +7,12 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.sybero.client.user.bussiness.bo.Base;
+import com.sybero.client.user.bussiness.bo.Register;
+import com.sybero.client.user.bussiness.bo.SmsCode;
 import com.sybero.client.user.common.Location;
+import com.sybero.commons.dto.UserInfo;
+import com.sybero.commons.dto.response.UserResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +31,9 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected StubServer server;
+	/** The code and data of the last call's answer. */
+	protected int code;
+	protected Object data;
 
 	@Before
 	public void startHost() throws Exception {
@@ -37,6 +45,33 @@ public abstract class AppTestBase {
 	public void stopHost() {
 		Location.instance().deactivate();
 		server.stop();
+	}
+
+	/** Runs one of the app's requests to its answer and returns the answer's data. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	protected Object call(Base bo, Object request) {
+		if (request != null) {
+			bo.setPostRequest(request);
+		}
+		code = 99;
+		bo.setListener((owner, d, c) -> {
+			data = d;
+			code = c;
+		});
+		bo.start();
+		waitFor(() -> code != 99);
+		return data;
+	}
+
+	/** A user registered through the app's own SMS-code and Register calls. */
+	protected UserInfo register(String phone, String password) {
+		SmsCode.getSmsCode(phone);
+		waitFor(() -> server.smsCode(phone) != null);
+		UserInfo u = new UserInfo();
+		u.setPhoneNumber(phone);
+		u.setPassword(password);
+		u.setSmsCode(server.smsCode(phone));
+		return ((UserResult) call(new Register(), u)).getUserInfo();
 	}
 
 	protected static Context app() {

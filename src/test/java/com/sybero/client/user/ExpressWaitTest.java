@@ -25,8 +25,6 @@ import com.sybero.client.user.activity.InputExpressNumActivity;
 import com.sybero.client.user.bussiness.bo.Base;
 import com.sybero.client.user.bussiness.bo.Order;
 import com.sybero.client.user.bussiness.bo.OrderGrab;
-import com.sybero.client.user.bussiness.bo.Register;
-import com.sybero.client.user.bussiness.bo.SmsCode;
 import com.sybero.client.user.bussiness.bo.UploadImage;
 import com.sybero.client.user.bussiness.bo.UserIdentity;
 import com.sybero.client.user.bussiness.dao.DBUtils;
@@ -37,7 +35,6 @@ import com.sybero.commons.dto.UserDetail;
 import com.sybero.commons.dto.UserInfo;
 import com.sybero.commons.dto.response.ImageUploadResult;
 import com.sybero.commons.dto.response.OrderResult;
-import com.sybero.commons.dto.response.UserResult;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,28 +64,9 @@ public class ExpressWaitTest extends AppTestBase {
 		}
 	}
 
-	private Object send(Base<?, ?> bo) {
-		Object[] r = { null, null };
-		bo.setListener((o, d, code) -> { r[0] = d; r[1] = code; });
-		bo.start();
-		waitFor(() -> r[1] != null);
-		return r[0];
-	}
-
-	private UserInfo register(String phone) {
-		SmsCode.getSmsCode(phone);
-		waitFor(() -> server.smsCode(phone) != null);
-		UserInfo u = new UserInfo();
-		u.setPhoneNumber(phone);
-		u.setSmsCode(server.smsCode(phone));
-		Register r = new Register();
-		r.setPostRequest(u);
-		return ((UserResult) send(r)).getUserInfo();
-	}
-
 	/** A verified courier with a 7x5 photo, then a registered sender's waiting order. */
 	private void order() throws Exception {
-		courier = register("13900000002");
+		courier = register("13900000002", null);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
 		ImageUpload iu = new ImageUpload();
@@ -102,18 +80,18 @@ public class ExpressWaitTest extends AppTestBase {
 		d.setBelongCompany("顺丰速运");
 		d.setCompletedOrderCount(8);
 		d.setPraisedCount(12);
-		d.setIdentityPic(((ImageUploadResult) send(up)).getUrl());
+		d.setIdentityPic(((ImageUploadResult) call(up, null)).getUrl());
 		UserIdentity ui = new UserIdentity();
 		ui.setPostRequest(d);
-		send(ui);
+		call(ui, null);
 		server.verifyCourier(courier.getUserUid());
 
 		ExpressOrder o = new ExpressOrder();
-		o.setSender(register("13800000001"));
+		o.setSender(register("13800000001", null));
 		o.setSenderAddress("北京市海淀区");
 		Order bo = new Order();
 		bo.setPostRequest(o);
-		orderNo = ((OrderResult) send(bo)).getExpressOrder().getOrderNo();
+		orderNo = ((OrderResult) call(bo, null)).getExpressOrder().getOrderNo();
 	}
 
 	private ExpressWaitActivity waitScreen() {
@@ -128,7 +106,7 @@ public class ExpressWaitTest extends AppTestBase {
 		g.setGrabedMaster(courier);
 		OrderGrab og = new OrderGrab();
 		og.setPostRequest(g);
-		send(og);
+		call(og, null);
 	}
 
 	private ExpressWaitActivity grabbed() throws Exception {

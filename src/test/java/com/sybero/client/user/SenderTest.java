@@ -16,14 +16,11 @@ import com.amap.api.maps.model.Marker;
 import com.sybero.client.user.activity.PoiKeywordSearchActivity;
 import com.sybero.client.user.activity.UserMainActivity;
 import com.sybero.client.user.bussiness.bo.Base;
-import com.sybero.client.user.bussiness.bo.Register;
-import com.sybero.client.user.bussiness.bo.SmsCode;
 import com.sybero.client.user.bussiness.bo.UserUploadLocation;
 import com.sybero.client.user.common.Location;
 import com.sybero.client.user.fragment.UserMain;
 import com.sybero.commons.dto.LocationInfo;
 import com.sybero.commons.dto.UserInfo;
-import com.sybero.commons.dto.response.UserResult;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,23 +33,9 @@ import java.util.List;
 public class SenderTest extends AppTestBase {
 	private UserMainActivity main;
 
-	private static Object call(Base bo, Object request) {
-		Object[] result = { null, null };
-		bo.setListener((owner, data, code) -> { result[0] = data; result[1] = code; });
-		bo.setPostRequest(request);
-		bo.start();
-		waitFor(() -> result[1] != null);
-		return result[0];
-	}
-
 	/** A verified courier whose last uploaded location is the given point. */
 	private void courier(String phone, double lat, double lng) {
-		SmsCode.getSmsCode(phone);
-		waitFor(() -> server.smsCode(phone) != null);
-		UserInfo u = new UserInfo();
-		u.setPhoneNumber(phone);
-		u.setSmsCode(server.smsCode(phone));
-		u = ((UserResult) call(new Register(), u)).getUserInfo();
+		UserInfo u = register(phone, null);
 		server.verifyCourier(u.getUserUid());
 		LocationInfo l = new LocationInfo();
 		l.setLatitude(lat);

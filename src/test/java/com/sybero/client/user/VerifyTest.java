@@ -41,16 +41,11 @@ import java.io.File;
 /** J15 courier identity verification, J16 account calls, and the rules they rest on. */
 public class VerifyTest extends AppTestBase {
 	private static final String PHONE = "13800000015";
-	private int code;
-	private Object data;
 
 	/** A registered user, made with the app's calls and kept as UserRegisterActivity keeps it. */
 	private int register(String password) {
-		SmsCode.getSmsCode(PHONE);
-		waitFor(() -> server.smsCode(PHONE) != null);
-		call(new Register(), user(0, password));
 		Config.saveUserPhone(PHONE);
-		return ((UserResult) data).getUserInfo().getUserUid();
+		return register(PHONE, password).getUserUid();
 	}
 
 	private UserInfo user(int uid, String password) {
@@ -60,21 +55,6 @@ public class VerifyTest extends AppTestBase {
 		u.setPassword(password);
 		u.setSmsCode(server.smsCode(PHONE));
 		return u;
-	}
-
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private int call(Base bo, Object request) {
-		if (request != null) {
-			bo.setPostRequest(request);
-		}
-		code = 99;
-		bo.setListener((owner, d, c) -> {
-			data = d;
-			code = c;
-		});
-		bo.start();
-		waitFor(() -> code != 99);
-		return code;
 	}
 
 	private static MasterVerifyActivity open() {
@@ -200,14 +180,14 @@ public class VerifyTest extends AppTestBase {
 	@Test
 	public void baseCompleteOutcomes() {
 		int uid = register("pw");
-		assertEquals(Pipe.NET_FAIL, call(get("/none"), null));
-		assertNull(data);
-		assertEquals(Pipe.PARSE_FAIL, call(get("/express/checkUpdate/1.0."), null));
-		assertNull(data);
-		assertEquals(Pipe.SERVER_ERROR, call(new Login(), user(0, "wrong")));
-		assertEquals(1, ((BaseResult) data).getResultCode());
+		assertNull(call(get("/none"), null));
+		assertEquals(Pipe.NET_FAIL, code);
+		assertNull(call(get("/express/checkUpdate/1.0."), null));
+		assertEquals(Pipe.PARSE_FAIL, code);
+		assertEquals(1, ((BaseResult) call(new Login(), user(0, "wrong"))).getResultCode());
+		assertEquals(Pipe.SERVER_ERROR, code);
 		assertEquals(uid, Config.getUserUid());
-		assertEquals(Pipe.NET_SUCCESS, call(new Login(), user(0, "pw")));
-		assertEquals(uid, ((UserResult) data).getUserInfo().getUserUid());
+		assertEquals(uid, ((UserResult) call(new Login(), user(0, "pw"))).getUserInfo().getUserUid());
+		assertEquals(Pipe.NET_SUCCESS, code);
 	}
 }
