@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** J5 describe the parcel, J6 fill and submit the order, J7 register by phone and SMS code. */
@@ -176,16 +177,20 @@ public class SendOrderTest extends AppTestBase {
 		idle();
 		((Spinner) f.findViewById(R.id.spinner2)).setSelection(2);
 		idle();
-		long before = System.currentTimeMillis();
 		ExpressOrder o = send(f);
 		assertEquals("3", o.getExpressWeight());
 		assertEquals("圆通速递", o.getPreferCompany());
 		assertEquals("广东省深圳市", o.getReceiverAddress());
 		assertEquals("两本书", o.getGoodsDesc());
 		assertEquals(PHONE, o.getSender().getPhoneNumber());
-		// the wheels' indexes as offsets from now: 1 day, 9 hours, 6 minutes
-		long offset = o.getBookingTime() - before - (24 + 9) * 3600000L - 6 * 60000L;
-		assertTrue(offset >= 0 && offset < 10000);
+		// the clock time picked: tomorrow (the day after, once the list starts at 明天) at 09:30
+		Calendar picked = Calendar.getInstance();
+		picked.add(Calendar.DAY_OF_MONTH, "明天".equals(tomorrow) ? 1 : 2);
+		picked.set(Calendar.HOUR_OF_DAY, 9);
+		picked.set(Calendar.MINUTE, 30);
+		picked.set(Calendar.SECOND, 0);
+		picked.set(Calendar.MILLISECOND, 0);
+		assertEquals(picked.getTimeInMillis(), o.getBookingTime());
 	}
 
 	@Test

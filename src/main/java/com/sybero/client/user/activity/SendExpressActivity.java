@@ -35,6 +35,8 @@ import com.sybero.utils.Base64Utility;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -72,8 +74,8 @@ public class SendExpressActivity extends Activity implements View.OnClickListene
 	private City currentCity;
 
 	/**
-	 * Indexes picked in TimePickerDlg. All three at zero means no booking was chosen, and
-	 * sendExpress then books 30 minutes ahead.
+	 * Day (0 today), hour of day and minute picked in TimePickerDlg. All three at zero means no
+	 * booking was chosen, and sendExpress then books 30 minutes ahead.
 	 */
 	private int bookingDay = 0;
 	private int bookingHour = 0;
@@ -295,9 +297,12 @@ public class SendExpressActivity extends Activity implements View.OnClickListene
 							// reads days.get(1).
 							String dateStr = days.get(1 + day)
 									+ hours.get(1 + h) + minutes.get(1 + m);
-							bookingDay = day;
-							bookingHour = h;
-							bookingMinute = m;
+							bookingDay = Arrays.asList(getResources().getStringArray(
+									R.array.booking_day)).indexOf(days.get(1 + day));
+							bookingHour = Arrays.asList(getResources().getStringArray(
+									R.array.booking_hour)).indexOf(hours.get(1 + h));
+							bookingMinute = Arrays.asList(getResources().getStringArray(
+									R.array.booking_minute)).indexOf(minutes.get(1 + m)) * 5;
 							bookingTextView.setText(dateStr);
 						}
 					});
@@ -343,10 +348,16 @@ public class SendExpressActivity extends Activity implements View.OnClickListene
 		expressOrder.setSenderLatitude(location.getLatitude());
 		expressOrder.setSenderLongitude(location.getLongitude());
 
-		// Example offset: day 1, hour 2, minute 30 gives 86,400,000 + 7,200,000 + 1,800,000 =
-		// 95,400,000 ms. The int × long products are computed as long.
+		// Example offset from today's local midnight: day 1, hour 9, minute 30 gives 86,400,000 +
+		// 32,400,000 + 1,800,000 = 120,600,000 ms, tomorrow 09:30. The int × long products are
+		// computed as long.
 		if (bookingDay + bookingHour + bookingMinute > 0) {
-			long time = System.currentTimeMillis();
+			Calendar midnight = Calendar.getInstance();
+			midnight.set(Calendar.HOUR_OF_DAY, 0);
+			midnight.set(Calendar.MINUTE, 0);
+			midnight.set(Calendar.SECOND, 0);
+			midnight.set(Calendar.MILLISECOND, 0);
+			long time = midnight.getTimeInMillis();
 			long minuteTime = 60 * 1000;
 			long hourTime = minuteTime * 60;
 			long dayTime = hourTime * 24;
