@@ -147,6 +147,12 @@ public class VerifyTest extends AppTestBase {
 		type(a, R.id.person_id, "11010519491231002Y");
 		a.findViewById(R.id.verify).performClick();
 		assertEquals("身份证号有误,请检查所填信息", toast());
+		// the unit spinner left untouched: the company it shows is sent
+		type(a, R.id.person_id, "11010519491231002X");
+		a.findViewById(R.id.verify).performClick();
+		waitFor(a::isFinishing);
+		assertEquals("顺丰速运", ((Spinner) a.findViewById(R.id.unit)).getSelectedItem());
+		assertEquals("顺丰速运", server.user(Config.getUserUid()).getUserDetail().getBelongCompany());
 	}
 
 	@Test

@@ -93,7 +93,7 @@ public class MasterVerifyActivity extends BaseActivity implements View.OnClickLi
 		UserDetail ud = userInfo.getUserDetail();
 		ud.setRealname(edtRealName.getText().toString());
 		ud.setIdentityNo(edtIdentity.getText().toString());
-		ud.setBelongCompany(selectUnit);
+		ud.setBelongCompany((String) spUnit.getSelectedItem());
 		DBUtils.updateUser(userInfo);
 
 		userIdentity.setPostRequest(ud);
