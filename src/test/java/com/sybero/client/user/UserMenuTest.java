@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 import com.sybero.client.user.activity.AboutActivity;
 import com.sybero.client.user.activity.FeedbackActivity;
 import com.sybero.client.user.activity.UserMainActivity;
-import com.sybero.client.user.bussiness.Pipe;
 import com.sybero.client.user.bussiness.bo.UploadImage;
 import com.sybero.client.user.bussiness.dao.Config;
 import com.sybero.client.user.bussiness.dao.DBUtils;
@@ -30,6 +31,8 @@ import com.sybero.commons.dto.response.ImageUploadResult;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -137,27 +140,69 @@ public class UserMenuTest extends AppTestBase {
 		assertTrue(about.isFinishing());
 	}
 
+	/** Puts a file on the stand-in server through its upload call and returns its URL. */
+	private String upload(byte[] bytes, String type) {
+		ImageUpload iu = new ImageUpload();
+		iu.setType(type);
+		iu.setAttachment(Base64.getEncoder().encodeToString(bytes));
+		return ((ImageUploadResult) call(new UploadImage(), iu)).getUrl();
+	}
+
+	private AboutActivity checkNew() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		tapMenu(R.id.setting);
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next(AboutActivity.class)).setup().get();
+		about.findViewById(R.id.check_new).performClick();
+		return about;
+	}
+
+	private static AlertDialog dialogSaying(String message) {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message.equals(((TextView)
+				ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString()));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void checkNewDownloadsAndInstallsNewerVersion() throws Exception {
+		byte[] apk = new byte[10000];
+		new java.util.Random(1).nextBytes(apk);
+		server.setNewestVersion("9.0", upload(apk, "apk"));
+		AboutActivity about = checkNew();
+		dialogSaying("发现新版本,是否更新?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(about).peekNextStartedActivity() != null);
+		Intent install = shadowOf(about).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		Dialog pd = ShadowDialog.getLatestDialog();
+		assertEquals("10000/10000", ((TextView) pd.findViewById(R.id.m_dialog_number)).getText().toString());
+		assertEquals("100%", ((TextView) pd.findViewById(R.id.m_dialog_percent)).getText().toString());
+	}
+
+	@Test
+	public void checkNewTellsNewestOrDownloadFailure() {
+		AboutActivity about = checkNew();
+		dialogSaying("当前已是最新版本");
+		server.setNewestVersion("9.0", "http://203.0.113.10/flash/files/none.apk");
+		about.findViewById(R.id.check_new).performClick();
+		dialogSaying("发现新版本,是否更新?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "新版本下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(about).peekNextStartedActivity());
+	}
+
 	@Test
 	public void avatarIsDownloadedIntoCacheNamedAfterUrl() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		ImageUpload iu = new ImageUpload();
-		iu.setType("png");
-		iu.setAttachment(Base64.getEncoder().encodeToString(png.toByteArray()));
-		UploadImage upload = new UploadImage();
-		String[] url = new String[1];
-		upload.setListener((Pipe) (owner, data, code) -> url[0] = ((ImageUploadResult) data).getUrl());
-		upload.setPostRequest(iu);
-		upload.start();
-		waitFor(() -> url[0] != null);
+		String url = upload(png.toByteArray(), "png");
 
-		storeUser(url[0]);
+		storeUser(url);
 		openMenu();
 		ImageView head = (ImageView) main.findViewById(R.id.head_show);
 		waitFor(() -> head.getDrawable() != null);
 		assertEquals("13800000007", ((TextView) main.findViewById(R.id.member_mobile)).getText().toString());
 		File cached = new File(Helper.getSDCardPath() + "/sdkchat/thumbnail/"
-				+ url[0].substring(url[0].lastIndexOf('/') + 1));
-		assertArrayEquals(server.file(url[0]), Files.readAllBytes(cached.toPath()));
+				+ url.substring(url.lastIndexOf('/') + 1));
+		assertArrayEquals(server.file(url), Files.readAllBytes(cached.toPath()));
 	}
 }
