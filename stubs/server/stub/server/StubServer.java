@@ -85,14 +85,14 @@ public class StubServer implements HttpHandler
 		updateUrl = url;
 	}
 
-	public synchronized void addTracking(String order, String... timeThenContent)
+	public synchronized void addTracking(String company, String order, String... timeThenContent)
 	{
 		List<String[]> list = new ArrayList<String[]>();
 		for (int i = 0; i + 1 < timeThenContent.length; i += 2)
 		{
 			list.add(new String[] { timeThenContent[i], timeThenContent[i + 1] });
 		}
-		trackings.put(order, list);
+		trackings.put(company + "/" + order, list);
 	}
 
 	public synchronized String smsCode(String phone)
@@ -106,11 +106,6 @@ public class StubServer implements HttpHandler
 		u.setRole(EnumConstants.ROLE_MASTER);
 		u.setStatus(EnumConstants.USER_VERIFIED);
 		u.setUpdateTime(now());
-		UserDetail d = u.getUserDetail();
-		if (d != null && d.getPhoto() == null)
-		{
-			d.setPhoto(d.getIdentityPic());
-		}
 	}
 
 	public synchronized UserInfo user(int uid)
@@ -138,6 +133,11 @@ public class StubServer implements HttpHandler
 	public synchronized List<Map<String, String>> feedbacks()
 	{
 		return new ArrayList<Map<String, String>>(feedbacks);
+	}
+
+	public synchronized int fileCount()
+	{
+		return files.size();
 	}
 
 	public synchronized byte[] file(String url)
@@ -208,7 +208,7 @@ public class StubServer implements HttpHandler
 		case "/sms/code":
 			return issueSmsCode(q.get("zone"), q.get("phone"));
 		case "/rest/":
-			return tracking(q.get("order"), "desc".equals(q.get("ord")));
+			return tracking(q.get("id"), q.get("order"), "desc".equals(q.get("ord")));
 		case "/flash/user/register":
 			return register(JSON.parseObject(body, UserInfo.class));
 		case "/flash/user/login":
@@ -252,9 +252,9 @@ public class StubServer implements HttpHandler
 		return "ok";
 	}
 
-	private JSONObject tracking(String order, boolean desc)
+	private JSONObject tracking(String company, String order, boolean desc)
 	{
-		List<String[]> records = trackings.get(order);
+		List<String[]> records = trackings.get(company + "/" + order);
 		JSONObject r = new JSONObject();
 		JSONArray data = new JSONArray();
 		r.put("errCode", records == null ? 2 : 0);

@@ -19,9 +19,6 @@ public class Province {
 	public List<City> getCities() {
 		return cities;
 	}
-	public void setCities(List<City> cities) {
-		this.cities = cities;
-	}
 	@Override
 	public String toString() {
 		return name;

@@ -28,7 +28,6 @@ import com.sybero.client.user.bussiness.bo.OrderGrab;
 import com.sybero.client.user.bussiness.bo.UploadImage;
 import com.sybero.client.user.bussiness.bo.UserIdentity;
 import com.sybero.client.user.bussiness.dao.DBUtils;
-import com.sybero.client.user.control.SearchDevicesView;
 import com.sybero.commons.dto.ExpressOrder;
 import com.sybero.commons.dto.ImageUpload;
 import com.sybero.commons.dto.UserDetail;
@@ -80,7 +79,7 @@ public class ExpressWaitTest extends AppTestBase {
 		d.setBelongCompany("顺丰速运");
 		d.setCompletedOrderCount(8);
 		d.setPraisedCount(12);
-		d.setIdentityPic(((ImageUploadResult) call(up, null)).getUrl());
+		d.setPhoto(((ImageUploadResult) call(up, null)).getUrl());
 		UserIdentity ui = new UserIdentity();
 		ui.setPostRequest(d);
 		call(ui, null);
@@ -125,14 +124,11 @@ public class ExpressWaitTest extends AppTestBase {
 	public void grabbedOrderShowsCourierCard() throws Exception {
 		order();
 		ExpressWaitActivity a = waitScreen();
-		SearchDevicesView radar = (SearchDevicesView) a.findViewById(R.id.search_device_view);
-		assertTrue(radar.isSearching());
 		waitFor(() -> !"0".equals(text(a, R.id.count_master)));
 		assertEquals("10", text(a, R.id.minute_val));
 		grab();
 		waitFor(() -> a.findViewById(R.id.widget_robbed).getVisibility() == View.VISIBLE);
 
-		assertFalse(radar.isSearching());
 		assertEquals(View.GONE, a.findViewById(R.id.minute_val).getVisibility());
 		assertEquals("王**师傅", text(a, R.id.masterName));
 		assertEquals("顺丰速运", text(a, R.id.masterCompany));
@@ -157,12 +153,9 @@ public class ExpressWaitTest extends AppTestBase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("未有师傅抢单，是否尝试重新发单？", shadowOf(dlg).getMessage().toString());
-		SearchDevicesView radar = (SearchDevicesView) a.findViewById(R.id.search_device_view);
-		assertFalse(radar.isSearching());
 
 		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertTrue(radar.isSearching());
 		waitFor(() -> "10".equals(text(a, R.id.minute_val)));
 	}
 

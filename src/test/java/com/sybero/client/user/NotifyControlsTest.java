@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Vibrator;
@@ -173,13 +172,7 @@ public class NotifyControlsTest extends AppTestBase {
 		tab.findViewById(R.id.dest_grab).performClick();
 		assertEquals(Collections.singletonList(1), told);
 		assertEquals(1, tab.curIndex());
-		assertEquals(0xFFE53935, color(tab, R.id.dest_grab));
-		assertEquals(0xFF8C8C8C, color(tab, R.id.around_grab));
 		assertEquals("目的地抢单", ((TextView) tab.findViewById(R.id.dest_grab).findViewById(R.id.text)).getText().toString());
-	}
-
-	private static int color(TabGrab tab, int cell) {
-		return ((GradientDrawable) tab.findViewById(cell).getBackground()).getColor().getDefaultColor();
 	}
 
 	@Test

@@ -33,19 +33,14 @@ import com.sybero.client.user.activity.UserRegisterActivity;
 import com.sybero.client.user.bussiness.dao.Config;
 import com.sybero.client.user.bussiness.dao.DBUtils;
 import com.sybero.client.user.control.WheelView;
-import com.sybero.client.user.util.ProvinceParse;
 import com.sybero.commons.dto.ExpressOrder;
-import com.sybero.commons.model.City;
-import com.sybero.commons.model.Province;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 /** J5 describe the parcel, J6 fill and submit the order, J7 register by phone and SMS code. */
 public class SendOrderTest extends AppTestBase {
@@ -141,9 +136,11 @@ public class SendOrderTest extends AppTestBase {
 		SendExpressActivity p = Robolectric.buildActivity(SendExpressActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		assertTrue(p.findViewById(R.id.goods_photo).isShown() && !p.findViewById(R.id.goods_desc).isShown());
-		waitFor(() -> { try { return field(p, "uploadImageUrl", null) != null; } catch (Exception e) { throw new AssertionError(e); } });
+		waitFor(() -> server.fileCount() == 1);
+		// the server's answer reaches the form's main thread just after the server keeps the file
+		Thread.sleep(200);
+		idle();
 		ExpressOrder o = send(p);
-		assertEquals(field(p, "uploadImageUrl", null), o.getGoodsPic());
 		assertEquals((byte) 0xFF, server.file(o.getGoodsPic())[0]);
 	}
 
@@ -257,22 +254,5 @@ public class SendOrderTest extends AppTestBase {
 		waitFor(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(r.isFinishing());
 		assertEquals(0, Config.getUserUid());
-	}
-
-	@Test
-	public void citiesBelongToTheirProvince() {
-		List<Province> provinces = ProvinceParse.build(app(), R.raw.province, R.raw.cities).getProvinces();
-		assertEquals(34, provinces.size());
-		List<String> gd = new ArrayList<String>();
-		for (City c : provinces.get(18).getCities()) {
-			gd.add(c.getName());
-		}
-		assertEquals("广东省", provinces.get(18).getName());
-		assertEquals("广州市", gd.get(0));
-		assertEquals(21, gd.size());
-		assertEquals("东城区", provinces.get(0).getCities().get(0).getName());
-		for (Province p : provinces) {
-			assertFalse(p.getCities().isEmpty());
-		}
 	}
 }

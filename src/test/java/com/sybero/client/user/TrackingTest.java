@@ -54,7 +54,7 @@ public class TrackingTest extends AppTestBase {
 
 	@Test
 	public void knownNumberListsItsEntries() {
-		server.addTracking(NO, "2015-03-01 10:00", "已揽件", "2015-03-02 09:00", "已签收");
+		server.addTracking("shunfeng", NO, "2015-03-01 10:00", "已揽件", "2015-03-02 09:00", "已签收");
 		QueryExpressActivity q = pick(NO);
 		QueryExpressDetailActivity d = open(QueryExpressDetailActivity.class, shadowOf(q).getNextStartedActivity());
 		assertEquals("顺丰速运", text(d, R.id.name));
@@ -76,6 +76,7 @@ public class TrackingTest extends AppTestBase {
 
 	@Test
 	public void unknownNumberToastsAndCloses() {
+		server.addTracking("yuantong", NO, "2015-03-01 10:00", "已揽件");
 		QueryExpressActivity q = pick(NO);
 		QueryExpressDetailActivity d = open(QueryExpressDetailActivity.class, shadowOf(q).getNextStartedActivity());
 		waitFor(d::isFinishing);

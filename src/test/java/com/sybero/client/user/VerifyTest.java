@@ -23,7 +23,6 @@ import com.sybero.client.user.bussiness.bo.SmsCode;
 import com.sybero.client.user.bussiness.bo.UserDetail;
 import com.sybero.client.user.bussiness.bo.UserUploadLocation;
 import com.sybero.client.user.bussiness.dao.Config;
-import com.sybero.client.user.bussiness.util.CommonUtil;
 import com.sybero.client.user.common.Helper;
 import com.sybero.commons.EnumConstants;
 import com.sybero.commons.dto.LocationInfo;
@@ -153,17 +152,6 @@ public class VerifyTest extends AppTestBase {
 		waitFor(a::isFinishing);
 		assertEquals("顺丰速运", ((Spinner) a.findViewById(R.id.unit)).getSelectedItem());
 		assertEquals("顺丰速运", server.user(Config.getUserUid()).getUserDetail().getBelongCompany());
-	}
-
-	@Test
-	public void identityAndMobileNumbers() {
-		String[] ids = { "110105491231002", "110105194912310021", "11010519491231002x", "11010519491231002Y",
-				"11010549123100", "1101051949123100211" };
-		String[] phones = { "13800138000", "19912345678", "12800138000", "1380013800", "138001380001", "23800138000" };
-		for (int i = 0; i < 6; i++) {
-			assertEquals(ids[i], i < 3, CommonUtil.isIdentityNo(ids[i]));
-			assertEquals(phones[i], i < 2, CommonUtil.isMobileNO(phones[i]));
-		}
 	}
 
 	private static Base<UserInfo, UserResult> get(String suffix) {

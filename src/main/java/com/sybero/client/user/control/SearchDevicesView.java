@@ -43,10 +43,6 @@ public class SearchDevicesView extends View {
 		ringPaint.setColor(0x6633aa55);
 	}
 
-	public boolean isSearching() {
-		return searching;
-	}
-
 	public void setSearching(boolean searching) {
 		this.searching = searching;
 		removeCallbacks(sweep);
