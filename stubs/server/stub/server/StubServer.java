@@ -1,4 +1,5 @@
 // Stands in for the app's backend (/flash/...), the express tracking service (/rest/) and the SMS code service (/sms/code): one in-process HTTP server reached through the JVM proxy settings, state in memory.
+// HTTPS requests (the backend's base URL) reach the same handler through the proxy's CONNECT tunnel, with a certificate that keytool makes once under target/ for the backend's address.
 package stub.server;
 
 import com.alibaba.fastjson.JSON;
@@ -8,6 +9,9 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 import com.sybero.commons.EnumConstants;
 import com.sybero.commons.dto.CancelOrder;
 import com.sybero.commons.dto.ExpressOrder;
@@ -21,30 +25,49 @@ import com.sybero.commons.dto.response.ImageUploadResult;
 import com.sybero.commons.dto.response.OrderResult;
 import com.sybero.commons.dto.response.UserResult;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class StubServer implements HttpHandler
 {
 	private static final double NEAR_KM = 5;
 	private static final String FILES = "/flash/files/";
+	private static final char[] PASS = "stubpass".toCharArray();
+	private static SSLContext tls;
 
 	private HttpServer server;
+	private HttpsServer tlsServer;
+	private ServerSocket proxy;
+	private final Set<String> secured = new HashSet<String>();
 	private ExecutorService executor;
 	private final Random random = new Random();
 	private final Map<Integer, UserInfo> users = new LinkedHashMap<Integer, UserInfo>();
@@ -58,7 +81,7 @@ public class StubServer implements HttpHandler
 	private int lastUid = 0;
 	private int lastOrderNo = 0;
 
-	public static StubServer start() throws IOException
+	public static StubServer start() throws Exception
 	{
 		StubServer s = new StubServer();
 		s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -68,13 +91,108 @@ public class StubServer implements HttpHandler
 		s.server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(s.server.getAddress().getPort()));
+		s.tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		s.tlsServer.createContext("/", s);
+		s.tlsServer.setExecutor(s.executor);
+		s.tlsServer.start();
+		s.proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread front = new Thread(s::tunnels);
+		front.setDaemon(true);
+		front.start();
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(s.proxy.getLocalPort()));
+		// the phone trusts the backend's certificate
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
 		return s;
 	}
 
 	public void stop()
 	{
 		server.stop(0);
+		tlsServer.stop(0);
+		try
+		{
+			proxy.close();
+		}
+		catch (IOException e)
+		{
+		}
 		executor.shutdown();
+	}
+
+	private static synchronized SSLContext tls() throws Exception
+	{
+		if (tls == null)
+		{
+			File store = new File("target/stub-server.p12");
+			if (!store.exists() && new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-alias", "stub", "-keyalg", "RSA", "-dname", "CN=203.0.113.10", "-ext", "san=ip:203.0.113.10",
+					"-validity", "3650", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass",
+					new String(PASS)).inheritIO().start().waitFor() != 0)
+			{
+				throw new IOException("keytool failed");
+			}
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(store))
+			{
+				ks.load(in, PASS);
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, PASS);
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(ks);
+			tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		}
+		return tls;
+	}
+
+	/** The proxy's CONNECT side: each tunnel, once its request head is read, joins the TLS server. */
+	private void tunnels()
+	{
+		while (!proxy.isClosed())
+		{
+			try
+			{
+				Socket client = proxy.accept();
+				InputStream in = client.getInputStream();
+				for (int ends = 0, c; ends < 4 && (c = in.read()) >= 0;)
+				{
+					ends = c == (ends % 2 == 0 ? '\r' : '\n') ? ends + 1 : c == '\r' ? 1 : 0;
+				}
+				Socket back = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort());
+				client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				pipe(in, back.getOutputStream(), client, back);
+				pipe(back.getInputStream(), client.getOutputStream(), client, back);
+			}
+			catch (IOException e)
+			{
+			}
+		}
+	}
+
+	private static void pipe(InputStream from, OutputStream to, Socket a, Socket b)
+	{
+		Thread t = new Thread(() -> {
+			try
+			{
+				from.transferTo(to);
+			}
+			catch (IOException e)
+			{
+			}
+			try
+			{
+				a.close();
+				b.close();
+			}
+			catch (IOException e)
+			{
+			}
+		});
+		t.setDaemon(true);
+		t.start();
 	}
 
 	// test control
@@ -140,6 +258,12 @@ public class StubServer implements HttpHandler
 		return files.size();
 	}
 
+	/** Whether a request for this path came over TLS. */
+	public synchronized boolean secured(String path)
+	{
+		return secured.contains(path);
+	}
+
 	public synchronized byte[] file(String url)
 	{
 		return files.get(url.substring(url.lastIndexOf(FILES) + FILES.length()));
@@ -151,6 +275,10 @@ public class StubServer implements HttpHandler
 	public synchronized void handle(HttpExchange ex) throws IOException
 	{
 		String path = ex.getRequestURI().getPath();
+		if (ex instanceof HttpsExchange)
+		{
+			secured.add(path);
+		}
 		Object answer;
 		try
 		{

@@ -39,9 +39,14 @@ public class d {
     try {
       Looper mainLooper = this.f.getMainLooper();
       // Status callbacks are delivered through the calling thread's looper, so a thread without
-      // one has one prepared before registering.
+      // one registers from the main looper instead, through the owner's handler.
       if (Looper.myLooper() == null) {
-        Looper.prepare();
+        this.d.post(new Runnable() {
+          public void run() {
+            a(minTime, minDistance);
+          }
+        });
+        return;
       }
       this.a.addGpsStatusListener(this.g);
       // Listener c follows the caller's time and distance limits, while b gets a fix every 5000 ms

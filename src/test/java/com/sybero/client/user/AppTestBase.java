@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 import stub.server.StubServer;
 
 /**
- * The host's part for every test: the stand-in server behind the HTTP proxy setting and a fresh
+ * The host's part for every test: the stand-in server behind the HTTP(S) proxy settings and a fresh
  * location state (the phone's GPS status comes from GpsStatusShadow, see robolectric.properties).
  */
 @RunWith(RobolectricTestRunner.class)

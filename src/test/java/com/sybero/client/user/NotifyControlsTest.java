@@ -165,6 +165,16 @@ public class NotifyControlsTest extends AppTestBase {
 	}
 
 	@Test
+	public void phoneWithoutNotificationSoundsOnlyVibrates() {
+		Robolectric.setupContentProvider(Media.class, "media");
+		sound(1, "/system/media/audio/alarms/Alarm.ogg", 0);
+		settings().putBoolean("openVibrate", true).commit();
+		notification().notifySetting();
+		assertEquals(Collections.emptyList(), playing());
+		assertArrayEquals(new long[] { 100, 200 }, shadowOf(vibrator()).getPattern());
+	}
+
+	@Test
 	public void tapOnSecondTabFocusesItAndTellsListener() {
 		TabGrab tab = new TabGrab(app(), Robolectric.buildAttributeSet().build());
 		List<Integer> told = new ArrayList<Integer>();

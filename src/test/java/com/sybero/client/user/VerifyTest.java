@@ -2,6 +2,7 @@ package com.sybero.client.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -122,6 +123,7 @@ public class VerifyTest extends AppTestBase {
 		Config.saveUserUid(0);
 		call(new Login(), user(0, "pw"));
 		assertEquals(uid, Config.getUserUid());
+		assertTrue(server.secured("/flash/user/login"));
 		Config.saveUserUid(0);
 		call(new UserDetail(), user(uid, null));
 		assertEquals(uid, Config.getUserUid());

@@ -117,12 +117,13 @@ public class NotificationSetting {
 		if (newRingtone != null) {
 			ringtoneUri = newRingtone;
 		} else {
-			// Falls back to the scanned default when no ringtone is saved in preferences.
-			ringtoneUri = defUri.toString();
+			// Falls back to the scanned default when no ringtone is saved in preferences; with
+			// neither, no ringtone plays.
+			ringtoneUri = defUri == null ? null : defUri.toString();
 		}
 
-		uri = Uri.parse(ringtoneUri);
-		ringtone = RingtoneManager.getRingtone(context, uri);
+		uri = ringtoneUri == null ? null : Uri.parse(ringtoneUri);
+		ringtone = uri == null ? null : RingtoneManager.getRingtone(context, uri);
 		// Vibration follows openVibrate in both branches; openRing only decides whether the
 		// ringtone plays.
 		if (openRing) {
@@ -287,12 +288,13 @@ public class NotificationSetting {
 				String uriString = cursor.getString(1);
 				data.add(uriString);
 			}
+			cursor.close();
 		} else {
 			return null;
 		}
 		// The first notification sound on internal storage, by ascending _id, becomes the default
-		// ringtone, read from its _data path.
-		return Uri.parse(data.get(0));
+		// ringtone, read from its _data path; with none there is no default.
+		return data.isEmpty() ? null : Uri.parse(data.get(0));
 	}
 
 }

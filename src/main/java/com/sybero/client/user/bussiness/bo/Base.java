@@ -196,7 +196,7 @@ public abstract class Base<T_C, T_P extends BaseResult> implements Pipe
 
 	public String getUrl()
 	{
-		String baseUrl = "http://203.0.113.10/flash";
+		String baseUrl = "https://203.0.113.10/flash";
 		String url = (new StringBuilder(baseUrl).append(suffixUrl())).toString();
 		return url;
 	}

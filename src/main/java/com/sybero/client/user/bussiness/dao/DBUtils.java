@@ -227,10 +227,11 @@ public class DBUtils {
 		}
 		values.put(uColumns[7], user.getStatus());
 		String table = "tb_app_user";
-		// Whether to update or insert is decided by phone number, while the update itself uses
-		// whereClause, which may match on uid instead. A null phone number becomes the text null
-		// in that lookup.
-		if (DBUtils.isUserExisted(user.getPhoneNumber())) {
+		// Whether to update or insert is decided by whereClause, the same rows the update writes.
+		Cursor c = db.query(table, new String[] {uColumns[0]}, whereClause, null, null, null, null);
+		boolean existed = c.moveToFirst();
+		c.close();
+		if (existed) {
 			// Update time is stamped only on update and create time only on insert, both in epoch
 			// milliseconds.
 			values.put(uColumns[6], System.currentTimeMillis());
