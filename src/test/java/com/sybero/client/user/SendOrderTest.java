@@ -176,6 +176,7 @@ public class SendOrderTest extends AppTestBase {
 		idle();
 		ExpressOrder o = send(f);
 		assertEquals("3", o.getExpressWeight());
+		assertEquals(30.0, o.getFee(), 0);
 		assertEquals("圆通速递", o.getPreferCompany());
 		assertEquals("广东省深圳市", o.getReceiverAddress());
 		assertEquals("两本书", o.getGoodsDesc());

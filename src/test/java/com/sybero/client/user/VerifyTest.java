@@ -137,6 +137,8 @@ public class VerifyTest extends AppTestBase {
 
 	@Test
 	public void verifyRefusesMissingPhotoNameOrBadNumber() {
+		open().findViewById(R.id.verify).performClick();
+		assertEquals("请先注册", toast());
 		register(null);
 		MasterVerifyActivity a = open();
 		a.findViewById(R.id.verify).performClick();

@@ -75,8 +75,10 @@ public class ExpressWaitActivity extends Activity implements View.OnClickListene
 				// Each tick adds 5. After 121 ticks waitingTime is 605, so the next tick stops the
 				// timer and offers a retry.
 				if (waitingTime > 600) {
-					if (timer != null) {
-						timer.cancel();
+					// Read once: a poll callback on the UI thread may null the field meanwhile.
+					Timer t = timer;
+					if (t != null) {
+						t.cancel();
 						timer = null;
 					}
 					// TimerTask runs off the UI thread, so view changes are posted.

@@ -121,6 +121,11 @@ public class MasterVerifyActivity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.verify:
 			
+			// Without a stored user there is no record to verify.
+			if (userInfo == null) {
+				ToastUtil.showLong(MasterVerifyActivity.this, "请先注册");
+				break;
+			}
 			String urlPhotoPIdWithUser = userInfo.getUserDetail().getIdentityPic();
 			String urlPhotoPId = userInfo.getUserDetail().getIdentityCardFront();
 			
@@ -309,9 +314,10 @@ public class MasterVerifyActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * Saves the resized bytes to the thumbnail folder as <phone>_<which + 1>.jpg, the name initData
 	 * reads back, then uploads them.
-	 * On IOException it only logs, the callback never fires, and the slot's URL stays null.
+	 * On IOException it tells the user and returns false; the callback never fires, and the slot's
+	 * URL stays null.
 	 */
-	private void procUploadImg(String path, final int which, Pipe callback) {
+	private boolean procUploadImg(String path, final int which, Pipe callback) {
 		try {
 			byte[] byteContent = Image.resizeImg(path, 500.0F);
 
@@ -329,10 +335,13 @@ public class MasterVerifyActivity extends BaseActivity implements View.OnClickLi
 			imageUpload.setUserName(Config.getUserPhone());
 			ImageUpLoader loader = ImageUpLoader.instance();
 			loader.request(imageUpload, callback);
+			return true;
 
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			ToastUtil.showLong(this, "获取图片失败，请重试");
+			return false;
 		}
 	}
 
@@ -344,9 +353,10 @@ public class MasterVerifyActivity extends BaseActivity implements View.OnClickLi
 			imgView.setImageBitmap(bm);
 			String path = Helper.getPathFromUri(this, uri);
 			if (path != null) {
-				procUploadImg(path, which, callback);
 				// The placeholder is hidden only once an upload has actually been started.
-				imgViewAdd.setVisibility(View.GONE);
+				if (procUploadImg(path, which, callback)) {
+					imgViewAdd.setVisibility(View.GONE);
+				}
 			} else {
 				ToastUtil.showLong(this, "获取图片失败，请重试");
 			}
@@ -375,8 +385,9 @@ public class MasterVerifyActivity extends BaseActivity implements View.OnClickLi
 					Helper.saveImage(photo, path);
 
 					imgView.setImageBitmap(photo);
-					procUploadImg(path, which, callback);
-					imgViewAdd.setVisibility(View.GONE);
+					if (procUploadImg(path, which, callback)) {
+						imgViewAdd.setVisibility(View.GONE);
+					}
 
 				} else {
 					ToastUtil.showLong(this, "获取图片失败，请重试");
@@ -390,8 +401,9 @@ public class MasterVerifyActivity extends BaseActivity implements View.OnClickLi
 			if (bm != null) {
 				imgView.setImageBitmap(bm);
 				String path = Helper.getPathFromUri(this, uri);
-				procUploadImg(path, which, callback);
-				imgViewAdd.setVisibility(View.GONE);
+				if (procUploadImg(path, which, callback)) {
+					imgViewAdd.setVisibility(View.GONE);
+				}
 			} else {
 				ToastUtil.showLong(this, "获取图片失败，请重试");
 			}

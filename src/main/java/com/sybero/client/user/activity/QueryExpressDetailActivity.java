@@ -2,6 +2,7 @@ package com.sybero.client.user.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -91,9 +92,9 @@ public class QueryExpressDetailActivity extends Activity implements
 		String KEY = "YOUR_AIKUAIDI_API_KEY";
 		String URL = "http://www.aikuaidi.cn/rest/?";
 		httpGet.setBaseUrl(URL);
-		// The number and id are appended as given. The request asks for descending order and JSON
-		// output.
-		String param = "key=" + KEY + "&order=" + number + "&id=" + id
+		// The number and id are appended URL-encoded. The request asks for descending order and
+		// JSON output.
+		String param = "key=" + KEY + "&order=" + Uri.encode(number) + "&id=" + Uri.encode(id)
 				+ "&ord=desc&show=json";
 		httpGet.setGetRequest(param);
 		httpGet.setListener(new Pipe() {

@@ -20,6 +20,7 @@ import com.sybero.client.user.bussiness.bo.Order;
 import com.sybero.client.user.bussiness.bo.UploadImage;
 import com.sybero.client.user.bussiness.dao.Config;
 import com.sybero.client.user.bussiness.dao.DBUtils;
+import com.sybero.client.user.bussiness.util.ToastUtil;
 import com.sybero.client.user.common.Helper;
 import com.sybero.client.user.util.ProvinceParse;
 import com.sybero.client.user.widget.TimePickerDlg;
@@ -127,6 +128,7 @@ public class SendExpressActivity extends Activity implements View.OnClickListene
 					uploadImage.start();
 				} catch (IOException e) {
 					e.printStackTrace();
+					ToastUtil.showLong(this, "获取图片失败，请重试");
 				}
 			}
 		}
@@ -339,7 +341,7 @@ public class SendExpressActivity extends Activity implements View.OnClickListene
 		}
 		expressOrder.setGoodsPic(uploadImageUrl);
 		expressOrder.setExpressWeight(String.valueOf(weight));
-		expressOrder.setFee(10.0);
+		expressOrder.setFee(weight * 10.0);
 		expressOrder.setPreferCompany(preferCompany);
 		// The province name is followed directly by the city name, with no separator. Both
 		// spinners must have made a selection.
