@@ -3,6 +3,7 @@ package com.sybero.client.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -30,9 +32,11 @@ import com.sybero.client.user.activity.ProtocolActivity;
 import com.sybero.client.user.activity.SendExpressActivity;
 import com.sybero.client.user.activity.UserMainActivity;
 import com.sybero.client.user.activity.UserRegisterActivity;
+import com.sybero.client.user.bussiness.bean.ExpressCompany;
 import com.sybero.client.user.bussiness.dao.Config;
 import com.sybero.client.user.bussiness.dao.DBUtils;
 import com.sybero.client.user.control.WheelView;
+import com.sybero.client.user.widget.Send;
 import com.sybero.commons.dto.ExpressOrder;
 
 import org.junit.Test;
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Calendar;
 
 /** J5 describe the parcel, J6 fill and submit the order, J7 register by phone and SMS code. */
@@ -129,10 +134,17 @@ public class SendOrderTest extends AppTestBase {
 		assertEquals(39.9055, f.getIntent().getDoubleExtra("latitude", 0), 1e-9);
 
 		((EditText) main.findViewById(R.id.goods_text)).setText("");
+		// a photo that can't be written to storage opens no form
+		File tmp = new File(Environment.getExternalStorageDirectory(), Send.BAOGUO_TMP_IMG_FILE_NAME);
+		tmp.mkdirs();
 		photoBtn.performClick();
 		Intent camera = shadowOf(main).getNextStartedActivity();
-		shadowOf(main).receiveResult(camera, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, shot);
+		assertEquals("获取图片失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		tmp.delete();
+		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, shot);
 		SendExpressActivity p = Robolectric.buildActivity(SendExpressActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		assertTrue(p.findViewById(R.id.goods_photo).isShown() && !p.findViewById(R.id.goods_desc).isShown());
@@ -157,6 +169,10 @@ public class SendOrderTest extends AppTestBase {
 		ChoseExpressActivity c = Robolectric.buildActivity(ChoseExpressActivity.class, chose).setup().get();
 		GridView grid = c.findViewById(R.id.grid);
 		assertEquals(10, grid.getCount());
+		// a recycled cell shows its new company's icon
+		View cell = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+		assertEquals(((ExpressCompany) grid.getAdapter().getItem(1)).getIconRes(),
+				shadowOf(cell.findViewById(R.id.grid_item_image).getBackground()).getCreatedFromResId());
 		grid.performItemClick(null, 1, 1);
 		shadowOf(f).receiveResult(chose, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 		assertEquals("圆通速递", text(f, R.id.assign_express_text));

@@ -102,8 +102,11 @@ public class SenderTest extends AppTestBase {
 		LatLng at = userMain().getMarker().getPosition();
 		assertEquals(39.9029, at.latitude, 1e-9);
 		assertEquals(116.4270, at.longitude, 1e-9);
-		waitFor(() -> markers(R.drawable.btn_shifu_normal).size() == 2);
-		assertEquals(116.4600, markers(R.drawable.btn_shifu_normal).get(1).longitude, 1e-9);
+		assertEquals(1, markers(R.drawable.location).size());
+		// the couriers near the new place replace those near the old one
+		waitFor(() -> markers(R.drawable.btn_shifu_normal).get(0).longitude > 116.4);
+		assertEquals(1, markers(R.drawable.btn_shifu_normal).size());
+		assertEquals(116.4600, markers(R.drawable.btn_shifu_normal).get(0).longitude, 1e-9);
 	}
 
 	@Test

@@ -28,12 +28,13 @@ public class ExpressAdapter extends BaseListAdapter<ExpressCompany>{
 			View v = new View(getContext());
 			// Inflated with a null parent, so layout params on the XML root are not applied.
 			gridView = inflater.inflate(R.layout.express_item, null);
-			View imageView = (View) gridView
-					.findViewById(R.id.grid_item_image);
-			imageView.setBackgroundResource(list.get(position).getIconRes());
 		} else {
 			gridView = (View) convertView;
 		}
+		// Set on recycled cells too, so each shows its own company.
+		View imageView = (View) gridView
+				.findViewById(R.id.grid_item_image);
+		imageView.setBackgroundResource(list.get(position).getIconRes());
 
 		return gridView;
 	}

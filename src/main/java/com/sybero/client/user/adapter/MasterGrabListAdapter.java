@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,8 +27,6 @@ import com.sybero.commons.dto.response.OrderResult;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Order list with a grab button per row. What the button does depends on the order status and the
@@ -84,7 +84,7 @@ public class MasterGrabListAdapter extends BaseListAdapter<ExpressOrder> {
 						});
 					}else{
 						// The local order gets this user as master before sending. On success the
-						// server's copy replaces it at pos.
+						// server's copy replaces it where the order stands in the list now.
 						eo.setGrabedMaster(user);
 						OrderGrab orderGrab = new OrderGrab();
 						orderGrab.setPostRequest(eo);
@@ -97,13 +97,16 @@ public class MasterGrabListAdapter extends BaseListAdapter<ExpressOrder> {
 										OrderResult or = (OrderResult)data;
 										final ExpressOrder eoCur = or.getExpressOrder();
 										DBUtils.updateOrder(eoCur);
-										list().set(pos, eoCur);
+										int at = list().indexOf(eo);
+										if(at >= 0){
+											list().set(at, eoCur);
+										}
 										Activity activity=(Activity)getContext();
 										activity.runOnUiThread(new Runnable(){
 											public void run(){
 												// Adapter changes are posted to the UI thread
-												// because the grab callback and the timers may run
-												// on other threads.
+												// because the grab callback may run on another
+												// thread; the removals below run on the UI thread.
 												notifyDataSetChanged();
 											}
 										});
@@ -111,8 +114,7 @@ public class MasterGrabListAdapter extends BaseListAdapter<ExpressOrder> {
 										// (1000*60*2 = 120000 ms), matched by order number. The
 										// iterator's remove avoids a concurrent-modification
 										// error, and break stops after the first match.
-										Timer timer = new Timer();
-										timer.schedule(new TimerTask() {
+										new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 											public void run(){
 												Iterator<ExpressOrder> iter = list().iterator();
 									    		while(iter.hasNext()){
@@ -132,14 +134,18 @@ public class MasterGrabListAdapter extends BaseListAdapter<ExpressOrder> {
 									}
 								}else{
 									// On failure the order becomes status 1 with no master, is
-									// saved, and shows the beiqiang drawable. After 10 s (1000*10)
-									// it is removed from both the list and the database.
+									// saved, and its row redraws with the beiqiang drawable. After
+									// 10 s (1000*10) it is removed from both the list and the
+									// database.
 									eo.setStatus((byte) 1);
 									eo.setGrabedMaster(null);
 									DBUtils.updateOrder(eo);
-									view.findViewById(R.id.qiang).setBackgroundResource(R.drawable.beiqiang);
-									Timer timer = new Timer();
-									timer.schedule(new TimerTask() {
+									((Activity)getContext()).runOnUiThread(new Runnable(){
+										public void run(){
+											notifyDataSetChanged();
+										}
+									});
+									new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 										public void run(){
 											Iterator<ExpressOrder> iter = list().iterator();
 								    		while(iter.hasNext()){

@@ -13,14 +13,15 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Caches decoded bitmaps per view instance, keyed by URL, and gives up on a URL after MAX_FAILURES
  * repeated requests for it.
  */
 public class RemoteImageView extends ImageView{
-	private HashMap<String, Bitmap> imageCache = new HashMap<String, Bitmap>();
+	private Map<String, Bitmap> imageCache = new ConcurrentHashMap<String, Bitmap>();
 	private Integer defaultImage;
 	private String m_url;
 	private int mFailure;
@@ -130,7 +131,7 @@ public class RemoteImageView extends ImageView{
 				 BitmapFactory.Options opts = new BitmapFactory.Options();
                  opts.inInputShareable = true; 
                  opts.inPurgeable = true; 
-                 opts.inPreferredConfig = Bitmap.Config.ALPHA_8;
+                 opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
                  // larger files are decoded with a larger sample size
                  long filesize = getFileSize(url); 
                  // An unknown size (-1) falls into this first branch and decodes at full size.

@@ -23,6 +23,7 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.sybero.client.user.R;
 import com.sybero.client.user.activity.PoiKeywordSearchActivity;
@@ -40,6 +41,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Map widget for sending a parcel. It tracks the sender position as a marker and shows the nearby
@@ -66,6 +69,7 @@ public class Send extends BaseMap implements View.OnClickListener, Pipe {
     private static final int CHANGE_SENDER = 3;
     
 	private AroundUsers aroundUsers;
+	private List<Marker> aroundMarkers = new ArrayList<Marker>();
 	
 	
 	/**
@@ -83,10 +87,14 @@ public class Send extends BaseMap implements View.OnClickListener, Pipe {
 				UserMain ua = ( UserMain ) getOwner();
 				
 				AroundUserResult userResult = (AroundUserResult) msg.obj;
+				// The markers of the last answer give way to one marker per nearby user now.
+				for(Marker marker : aroundMarkers){
+					marker.remove();
+				}
+				aroundMarkers.clear();
 				for(UserInfo user : userResult.getAroundUsers()){
-				    // Adds one marker per nearby user and never removes the earlier ones.
-				    ua.getaMap().addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.btn_shifu_normal))
-	                        .position(new LatLng(user.getCurrentLocation().getLatitude(),user.getCurrentLocation().getLongitude())));
+				    aroundMarkers.add(ua.getaMap().addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.btn_shifu_normal))
+	                        .position(new LatLng(user.getCurrentLocation().getLatitude(),user.getCurrentLocation().getLongitude()))));
 				}
 				break;
 			default:
@@ -230,8 +238,8 @@ public class Send extends BaseMap implements View.OnClickListener, Pipe {
 	}
 
 	/**
-	 * Map and view updates go through runOnUiThread. Each fix adds a new marker and makes it the
-	 * current one.
+	 * Map and view updates go through runOnUiThread. Each fix replaces the current marker with a
+	 * new one.
 	 */
 	@Override
 	public void onLocationChanged(final AMapLocation aLocation ) {
@@ -241,6 +249,7 @@ public class Send extends BaseMap implements View.OnClickListener, Pipe {
 		       public void run() {
 		           StringBuilder sb = new StringBuilder();
 		           UserMain ua = ( UserMain ) getOwner();
+		           getMarker().remove();
 		           ua.setMarker(getMap().addMarker(new MarkerOptions().icon(BitmapDescriptorFactory
 		                   .fromResource(R.drawable.location))));
 		           getMarker().setPosition(
@@ -314,7 +323,10 @@ public class Send extends BaseMap implements View.OnClickListener, Pipe {
 			case CAMERA_WITH_DATA:
 				// No output URI is set, so the camera returns a small bitmap in the "data" extra.
 				Bitmap cameraBitmap = (Bitmap) intent.getExtras().get("data");
-                saveScalePhoto(cameraBitmap);
+                if(!saveScalePhoto(cameraBitmap)){
+                	ToastUtil.showShort(getContext(), "获取图片失败，请重试");
+                	break;
+                }
                 
                 // Only the file name is passed. The receiver has to rebuild the path under the
                 // external storage root.
@@ -325,10 +337,11 @@ public class Send extends BaseMap implements View.OnClickListener, Pipe {
 			case CHANGE_SENDER:
 				// A null address means nothing was chosen, and then nothing changes. Missing
 				// coordinates default to 0.
-				senderAddressStr = intent.getStringExtra("senderAddress");
+				String senderAddress = intent.getStringExtra("senderAddress");
 				
 				//change marker
-				if(senderAddressStr != null){
+				if(senderAddress != null){
+					senderAddressStr = senderAddress;
 					
 				    double latitude = intent.getDoubleExtra("latitude", 0);
 		            double longitude = intent.getDoubleExtra("longitude", 0);
@@ -344,6 +357,7 @@ public class Send extends BaseMap implements View.OnClickListener, Pipe {
                      senderText.setText("");
 
                      UserMain ua = ( UserMain ) getOwner();
+                     getMarker().remove();
                      ua.setMarker(getMap().addMarker(new MarkerOptions().icon(BitmapDescriptorFactory
                              .fromResource(R.drawable.location))));
                      getMarker().setPosition(
@@ -359,9 +373,9 @@ public class Send extends BaseMap implements View.OnClickListener, Pipe {
 	}
 	/**
 	 * Writes a JPEG at quality 90 to the external storage root under a fixed name, replacing any
-	 * earlier file. A failure to open the file is only printed, and the caller goes on anyway.
+	 * earlier file. A failure to open the file is printed and returns false.
 	 */
-	private void saveScalePhoto(Bitmap bitmap) {
+	private boolean saveScalePhoto(Bitmap bitmap) {
 		String pathUrl = Environment.getExternalStorageDirectory().getPath()
 		        + File.separator;
 		String imageName = BAOGUO_TMP_IMG_FILE_NAME;
@@ -374,6 +388,7 @@ public class Send extends BaseMap implements View.OnClickListener, Pipe {
 		    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 		} catch (FileNotFoundException e) {
 		    e.printStackTrace();
+		    return false;
 		} finally {
 		    if (fos != null) {
 		        try {
@@ -384,6 +399,7 @@ public class Send extends BaseMap implements View.OnClickListener, Pipe {
 		        }
 		    }
 		}
+		return true;
 	}
 
 }

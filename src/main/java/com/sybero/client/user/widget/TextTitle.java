@@ -60,7 +60,7 @@ public class TextTitle extends LinearLayout {
 		if( imgResId > 0 ){
 			tvText.setBackgroundResource(imgResId);
 		} else{
-			tvText.setBackgroundColor(android.R.color.transparent);
+			tvText.setBackgroundResource(android.R.color.transparent);
 		}
 		// The TypedArray must be recycled after the last read.
 		typedArray.recycle();
