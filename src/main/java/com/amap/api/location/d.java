@@ -83,11 +83,8 @@ public class d {
     }
   }
 
-  /**
-   * Event 4 is GPS_EVENT_SATELLITE_STATUS and event 2 is GPS_EVENT_STOPPED.
-   */
   void a(int event, GpsStatus status) {
-    if (event == 4) {
+    if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
       // records the fix time once at least three satellites are used in the fix
       int maxSatellites = status.getMaxSatellites();
       int usedInFixCount = 0;
@@ -104,7 +101,7 @@ public class d {
         e.i = SystemClock.elapsedRealtime();
       }
     }
-    else if (event == 2)
+    else if (event == GpsStatus.GPS_EVENT_STOPPED)
     {
       e.b(false);
     }

@@ -190,7 +190,7 @@ public class ExpressWaitActivity extends Activity implements View.OnClickListene
 	}
 	
 	public void showDialog() {
-		final Dialog dialog = new AlertDialog.Builder(this, 3)
+		final Dialog dialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
 		.setMessage("您确定要取消当前订单？")
 		.setNeutralButton("是的,不等了", new DialogInterface.OnClickListener() {
 			@Override
@@ -208,7 +208,7 @@ public class ExpressWaitActivity extends Activity implements View.OnClickListene
 	}
 	
 	public void showTimeOutDialog() {
-		final Dialog dialog = new AlertDialog.Builder(this, 3)
+		final Dialog dialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
 		.setMessage("未有师傅抢单，是否尝试重新发单？")
 		.setPositiveButton("是的,再试试", new DialogInterface.OnClickListener() {
 			@Override
@@ -336,7 +336,7 @@ public class ExpressWaitActivity extends Activity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
     	// Request code 0 matches switchToInputExpressNumber, and RESULT_OK comes from
-    	// InputExpressNumActivity's setResult(-1).
+    	// InputExpressNumActivity once the hand-over is confirmed.
     	if (RESULT_OK == resultCode && requestCode == 0) {
     		ToastUtil.showLong(this, "您和师傅已完成订单取件的交易，请在'我的快递'查看和跟踪订单！");
     		this.finish();

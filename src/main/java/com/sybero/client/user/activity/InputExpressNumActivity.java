@@ -36,12 +36,12 @@ public class InputExpressNumActivity extends Activity implements View.OnClickLis
 		expressNumText = (EditText) findViewById(R.id.expressNumText);
 		
 		orderDone = new OrderDone();
-		// -1 equals RESULT_OK, which ExpressWaitActivity treats as a completed hand-over.
+		// ExpressWaitActivity treats RESULT_OK as a completed hand-over.
 		orderDone.setListener(new Pipe() {
 			@Override
 			public void complete(final Object owner, final Object data, final int success) {
 				if (success >= 0) {
-					InputExpressNumActivity.this.setResult(-1);
+					InputExpressNumActivity.this.setResult(RESULT_OK);
 					InputExpressNumActivity.this.finish();
 				}
 			}

@@ -270,9 +270,7 @@ public class UserRegisterActivity extends BaseActivity implements Pipe {
 			@Override
 			public void updateDrawState(TextPaint ds) {
 				super.updateDrawState(ds);
-				// ARGB: fully opaque blue.
-				int textColor = 0xff0000ff;
-				ds.setColor(textColor);
+				ds.setColor(Color.BLUE);
 				ds.setUnderlineText(true);
 			}
 

@@ -76,7 +76,7 @@ public class NotificationSetting {
 				audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
 						audioManager
 								.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL),
-						AudioManager.STREAM_VOICE_CALL);
+						0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -2,6 +2,7 @@ package com.sybero.client.user.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -34,14 +35,12 @@ public class CellGrab extends LinearLayout {
 	}
 	
 	private void init(AttributeSet attrs){
-		// Indexes 1, 2 and 3 are positions in the CellGrab styleable array, so reordering its
-		// attributes changes which value is read here.
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CellGrab);
-		String text = typedArray.getString(1);
+		String text = typedArray.getString(R.styleable.CellGrab_text);
 		setText(text);
-		int color = typedArray.getColor(2, 0xFF000000); // 默认是，文本颜色是黑色
+		int color = typedArray.getColor(R.styleable.CellGrab_textColor, Color.BLACK); // 默认是，文本颜色是黑色
 		setTextColor(color);
-		int imgResId = typedArray.getResourceId(3, 0);
+		int imgResId = typedArray.getResourceId(R.styleable.CellGrab_imgResId, 0);
 		// A resource id of 0 means no image attribute was given, so the layout's own image is
 		// kept.
 		if(imgResId > 0){

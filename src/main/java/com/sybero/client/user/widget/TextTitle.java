@@ -30,9 +30,7 @@ public class TextTitle extends LinearLayout {
 		View vRight = findViewById(R.id.right_btn);
 		TextView tvText = (TextView) findViewById(R.id.text);
 		
-		// TitleText is read by position: 0 is the text background, 1 the text, 2 the left image
-		// and 3 the right image. Reordering the styleable breaks this.
-		int imgLeftResId = typedArray.getResourceId(2, 0);
+		int imgLeftResId = typedArray.getResourceId(R.styleable.TitleText_imgLeftResId, 0);
 		if( imgLeftResId > 0){
 			vLeft.setVisibility(View.VISIBLE);
 			vLeft.setBackgroundResource(imgLeftResId);
@@ -41,7 +39,7 @@ public class TextTitle extends LinearLayout {
 			vLeft.setVisibility(View.INVISIBLE);
 		}
 		
-		int imgRightResId = typedArray.getResourceId(3, 0) ;
+		int imgRightResId = typedArray.getResourceId(R.styleable.TitleText_imgRightResId, 0);
 		if( imgRightResId > 0){
 			vRight.setVisibility(View.VISIBLE);
 			vRight.setBackgroundResource(imgRightResId);
@@ -49,14 +47,14 @@ public class TextTitle extends LinearLayout {
 			vRight.setVisibility(View.INVISIBLE);
 		}
 
-		String text = typedArray.getString(1);
+		String text = typedArray.getString(R.styleable.TitleText_titletext);
 		if ( !TextUtils.isEmpty(text)){
 			tvText.setText(text);
 		} else {
 			tvText.setText("");
 		}
 		
-		int imgResId = typedArray.getResourceId(0, 0);
+		int imgResId = typedArray.getResourceId(R.styleable.TitleText_imgTextBgResId, 0);
 		if( imgResId > 0 ){
 			tvText.setBackgroundResource(imgResId);
 		} else{
