@@ -89,7 +89,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 		dialog.setMessage("正在检查新版本...");
 		dialog.show();
 		SimpleGet verCheck = new SimpleGet();
-		verCheck.setGetRequest(new StringBuilder(String.valueOf(Helper.getVersionName())).append(".").toString());
+		verCheck.setGetRequest(Helper.getVersionName() + ".");
 		verCheck.setSuffixUrl("/express/checkUpdate/");
 		verCheck.setListener(new Pipe() {
 			public void complete(Object r, Object opaque, int status) {

@@ -261,7 +261,7 @@ public class ExpressWaitActivity extends Activity implements View.OnClickListene
 	 * and empty text, and the screen closes.
 	 */
 	private void cancel() {
-		int status = DBUtils.getOrder(Integer.valueOf(orderNo)).getStatus();
+		int status = DBUtils.getOrder(orderNo).getStatus();
 		if (1 == status) {
 			showCancelDialog();
 		} else {

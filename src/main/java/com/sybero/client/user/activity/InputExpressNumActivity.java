@@ -87,8 +87,7 @@ public class InputExpressNumActivity extends Activity implements View.OnClickLis
 				int orderNo = getIntent().getIntExtra("orderNo", 0);
 				ExpressOrder eo = DBUtils.getOrder(orderNo);
 				eo.setExpressNumber(expressNo);
-				double fee = 0.0;
-				eo.setFee(fee);
+				eo.setFee(0.0);
 				
 				orderDone.setPostRequest(eo);
 				orderDone.start();

@@ -117,7 +117,7 @@ public class QueryExpressActivity extends Activity implements View.OnClickListen
 				}
 				Intent intent = new Intent(QueryExpressActivity.this,QueryExpressDetailActivity.class);
 				ExpressQueryAdapter adapt = (ExpressQueryAdapter)listView.getAdapter();
-				ExpressComQuery company = (ExpressComQuery) adapt.list().get(position);
+				ExpressComQuery company = adapt.list().get(position);
 				intent.putExtra("icon", company.getResId());
 				intent.putExtra("name", company.getName());
 				intent.putExtra("number",number);

@@ -64,16 +64,16 @@ public class QueryExpressDetailActivity extends Activity implements
 		// The empty view shows the loading text while the list has no rows, that is, until results
 		// arrive.
 		TextView emptyView = new TextView(this);
-		emptyView.setLayoutParams(new android.view.ViewGroup.LayoutParams(
-				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-				android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+		emptyView.setLayoutParams(new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		emptyView.setText("正在获取数据，请稍等。。。");
 		emptyView.setGravity(Gravity.CENTER);
 		emptyView.setVisibility(View.GONE);
 		((ViewGroup) listView.getParent()).addView(emptyView);
 		listView.setEmptyView(emptyView);
 
-		view = (View) findViewById(R.id.icon);
+		view = findViewById(R.id.icon);
 		Intent intent = getIntent();
 
 		// A missing icon extra gives 0, which clears the background.
@@ -105,9 +105,8 @@ public class QueryExpressDetailActivity extends Activity implements
 				// other value just finishes back to the caller.
 				int from = intent.getIntExtra("from", 0);
 				if (success >= 0) {
-					JHQueryExpressResponse response = null;
 					String res = (String) data;
-					response = JSON.parseObject(res,
+					JHQueryExpressResponse response = JSON.parseObject(res,
 							JHQueryExpressResponse.class);
 					if (response != null) {
 						// Code 0 carries data, code 2 means an invalid waybill, and any other code

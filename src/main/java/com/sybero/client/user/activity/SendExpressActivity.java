@@ -334,8 +334,7 @@ public class SendExpressActivity extends Activity implements View.OnClickListene
 		// The address and detail are joined with a newline, e.g. "A" and "B" give "A\nB". An empty
 		// detail still adds the newline.
 		if (senderAddrDetail != null) {
-			expressOrder.setSenderAddress(new StringBuilder(senderAddr)
-					.append("\n").append(senderAddrDetail).toString());
+			expressOrder.setSenderAddress(senderAddr + "\n" + senderAddrDetail);
 		} else {
 			expressOrder.setSenderAddress(senderAddr);
 		}
@@ -345,8 +344,7 @@ public class SendExpressActivity extends Activity implements View.OnClickListene
 		expressOrder.setPreferCompany(preferCompany);
 		// The province name is followed directly by the city name, with no separator. Both
 		// spinners must have made a selection.
-		expressOrder.setReceiverAddress(new StringBuilder(String.valueOf(currentProvince
-				.getName())).append(currentCity.getName()).toString());
+		expressOrder.setReceiverAddress(currentProvince.getName() + currentCity.getName());
 		expressOrder.setSenderLatitude(location.getLatitude());
 		expressOrder.setSenderLongitude(location.getLongitude());
 
@@ -416,7 +414,7 @@ public class SendExpressActivity extends Activity implements View.OnClickListene
 	public void complete(Object r, Object opaque, int status) {
 		if (status >= 0) {
 			OrderResult orderResult = (OrderResult) opaque;
-			Integer orderNo = orderResult.getExpressOrder().getOrderNo();
+			int orderNo = orderResult.getExpressOrder().getOrderNo();
 			Intent intent = new Intent(this, ExpressWaitActivity.class);
 			intent.putExtra("orderNo", orderNo);
 			startActivity(intent);

@@ -95,7 +95,7 @@ public class StartupActivity extends Activity {
 		SimpleGet verCheck = new SimpleGet();
 		String version = Helper.getVersionName();
 		// The version is sent with a trailing ".", e.g. "1.2" becomes "1.2.".
-		verCheck.setGetRequest(new StringBuilder(String.valueOf(version)).append(".").toString());
+		verCheck.setGetRequest(version + ".");
 		verCheck.setSuffixUrl("/express/checkUpdate/");
 		verCheck.setListener(new Pipe() {
 			public void complete(Object r, Object opaque, int status) {

@@ -25,14 +25,13 @@ public class ExpressAdapter extends BaseListAdapter<ExpressCompany>{
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View v = new View(getContext());
 			// Inflated with a null parent, so layout params on the XML root are not applied.
 			gridView = inflater.inflate(R.layout.express_item, null);
 		} else {
-			gridView = (View) convertView;
+			gridView = convertView;
 		}
 		// Set on recycled cells too, so each shows its own company.
-		View imageView = (View) gridView
+		View imageView = gridView
 				.findViewById(R.id.grid_item_image);
 		imageView.setBackgroundResource(list.get(position).getIconRes());
 

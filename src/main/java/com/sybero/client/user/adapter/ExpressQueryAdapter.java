@@ -26,10 +26,9 @@ public class ExpressQueryAdapter extends BaseListAdapter<ExpressComQuery>{
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View v = new View(getContext());
 			gridView = inflater.inflate(R.layout.express_query_item, null);
 		} else {
-			gridView = (View) convertView;
+			gridView = convertView;
 		}
 		// Icon and name are set on every call, including recycled views, so a reused cell always
 		// shows this position's company.

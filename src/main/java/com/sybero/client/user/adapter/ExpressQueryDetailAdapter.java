@@ -26,10 +26,9 @@ public class ExpressQueryDetailAdapter extends BaseListAdapter<JHQueryExpressRes
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View v = new View(getContext());
 			gridView = inflater.inflate(R.layout.express_query_detail_item, null);
 		} else {
-			gridView = (View) convertView;
+			gridView = convertView;
 		}
 		TextView text = (TextView)gridView.findViewById(R.id.content);
 		String name = list.get(position).getContent();

@@ -69,7 +69,7 @@ public class Location {
 	};
 	
 	public boolean isReady() {
-		return aMapLocation == null ? false : true;
+		return aMapLocation != null;
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public class Location {
 						LocationProviderProxy.AMapNetwork, -1, 10, aMapLocationListener);
 			}
 		}
-	};
+	}
 	
 	/**
 	 * Also clears the held fix and the listener, so the next activate starts a fresh request.

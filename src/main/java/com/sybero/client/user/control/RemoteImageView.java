@@ -152,7 +152,7 @@ public class RemoteImageView extends ImageView{
                  {
                 	 opts.inSampleSize = 14; 
                  }
-				inputStream = new java.net.URL(url).openStream();
+				inputStream = new URL(url).openStream();
 				Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, opts);
 				if(bitmap != null) {
 					imageCache.put(url, bitmap);

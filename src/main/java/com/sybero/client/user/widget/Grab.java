@@ -83,18 +83,17 @@ public class Grab extends Base {
     	// have their own images. Any other status leaves the background unchanged.
     	View vQiang = findViewById(R.id.qiang);
     	
-    	// uid is unboxed in the status checks, so a configured user uid is required. user is read
-    	// only for status 3, where role 0 gets a different image.
-    	Integer uid = Config.getUserUid();
+    	// user is read only for status 3, where role 0 gets a different image.
+    	int uid = Config.getUserUid();
     	UserInfo user = DBUtils.getUser(uid);
     	
     	// 抢单
-    	if(order.getStatus() == 1 && order.getGrabedMaster() != null && order.getGrabedMaster().getUserUid() == uid.intValue()){
+    	if(order.getStatus() == 1 && order.getGrabedMaster() != null && order.getGrabedMaster().getUserUid() == uid){
     		vQiang.setBackgroundResource(R.drawable.qiangdao);
     	}else if(order.getStatus() == 0){  // 未抢单
     		vQiang.setBackgroundResource(R.drawable.qiang);
     	}else if(order.getStatus() == 1 && (order.getGrabedMaster() == null ||  // 已抢单（不是自己）
-    			(order.getGrabedMaster() != null && order.getGrabedMaster().getUserUid() != uid.intValue()))){
+    			(order.getGrabedMaster() != null && order.getGrabedMaster().getUserUid() != uid))){
     		vQiang.setBackgroundResource(R.drawable.beiqiang);
     	}else if(order.getStatus() == 2){
     		vQiang.setBackgroundResource(R.drawable.quxiao);
@@ -116,16 +115,16 @@ public class Grab extends Base {
 	/**
 	 * Compares year, month and day in the default time zone, ignoring the time of day.
 	 */
-	private boolean isSameDay(java.sql.Timestamp curTimeStamp,
-			java.sql.Timestamp timeStamp) {
+	private boolean isSameDay(Timestamp curTimeStamp,
+			Timestamp timeStamp) {
 		return curTimeStamp.getYear() == timeStamp.getYear()&& curTimeStamp.getMonth() == timeStamp.getMonth() && curTimeStamp.getDate() == timeStamp.getDate();
 	}
     
     private String getDateDispString(long time) {
 		String s;
-		java.sql.Timestamp timeStamp = new java.sql.Timestamp(time); 
+		Timestamp timeStamp = new Timestamp(time); 
 		long curTime = System.currentTimeMillis();
-		java.sql.Timestamp curTimeStamp = new java.sql.Timestamp(curTime);
+		Timestamp curTimeStamp = new Timestamp(curTime);
 		String today = "今天";
 		String tomorrow = "明天";
 		String afterTomorrow = "后天";
@@ -136,10 +135,10 @@ public class Grab extends Base {
 		// If the booking time minus one day falls on today, the booking is tomorrow. For example,
 		// tomorrow 09:00 minus 24h is today 09:00. At most one of these three checks can match.
 		long nextDayTime  = (time - (24 * 60 * 60 * 1000));
-		if(isSameDay(new java.sql.Timestamp(nextDayTime), curTimeStamp)){
+		if(isSameDay(new Timestamp(nextDayTime), curTimeStamp)){
 			day = tomorrow;
 		}
-		if(isSameDay(new java.sql.Timestamp(nextDayTime-(24 * 60 * 60 * 1000)), curTimeStamp)){
+		if(isSameDay(new Timestamp(nextDayTime-(24 * 60 * 60 * 1000)), curTimeStamp)){
 			day = afterTomorrow;
 		}
 		if(day != null){

@@ -78,7 +78,7 @@ public class MProgressDialog {
                 if (mProgressPercentFormat != null) {
                     // Worked example: progress 37 of max 80 gives 0.4625, which the percent format
                     // with no fraction digits shows as "46%".
-                    double percent = (double) progress / (double) max;
+                    double percent = (double) progress / max;
                     String s = mProgressPercentFormat.format(percent); 
                     SpannableString tmp = new SpannableString(s);
                     tmp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, tmp.length(),

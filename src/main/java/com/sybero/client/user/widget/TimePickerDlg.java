@@ -39,7 +39,7 @@ public class TimePickerDlg extends Dialog {
      private OnCustomDialogListener customDialogListener;
 
     /** 点击按钮事件监听器 */
-    private android.view.View.OnClickListener clickListener = new android.view.View.OnClickListener() {
+    private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // customDialogListener must be non-null, or clicking throws.

@@ -46,8 +46,7 @@ public abstract class Base<T_C, T_P extends BaseResult> implements Pipe
 			}
 			else
 			{
-				task = Http.instance().get(
-						new StringBuilder(getUrl()).append(getParams).toString(), this);
+				task = Http.instance().get(getUrl() + getParams, this);
 			}
 		}
 	}
@@ -197,8 +196,7 @@ public abstract class Base<T_C, T_P extends BaseResult> implements Pipe
 	public String getUrl()
 	{
 		String baseUrl = "https://203.0.113.10/flash";
-		String url = (new StringBuilder(baseUrl).append(suffixUrl())).toString();
-		return url;
+		return baseUrl + suffixUrl();
 	}
 
 }

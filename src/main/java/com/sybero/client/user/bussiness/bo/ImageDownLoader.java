@@ -54,7 +54,6 @@ public class ImageDownLoader implements Pipe
 			{
 				api.setImageInfo(ii);
 				mMap.put(api, callback);
-				api.setImageInfo(ii);
 				api.setListener(this);
 				api.request();
 			}

@@ -36,9 +36,7 @@ public class SimpleGet implements Pipe
 		if (!isRequesting)
 		{
 			isRequesting = true;
-			task = Http.instance().get(
-					new StringBuilder(getUrl()).append(getParams)
-							.toString(), this);
+			task = Http.instance().get(getUrl() + getParams, this);
 
 		}
 	}
@@ -139,9 +137,7 @@ public class SimpleGet implements Pipe
 	}
 	public String getUrl()
 	{
-		String url = (new StringBuilder(baseUrl).append(suffixUrl()))
-				.toString();
-		return url;
+		return baseUrl + suffixUrl();
 	}
 
 }

@@ -208,7 +208,7 @@ public class DBUtils {
 		ContentValues values = new ContentValues();
 		// Only a positive uid is stored, and only then is the attached detail row saved, before
 		// the user row itself.
-		if (user.getUserUid() != 0 && user.getUserUid() > 0) {
+		if (user.getUserUid() > 0) {
 			values.put(uColumns[0], user.getUserUid());
 			UserDetail userDetail = user.getUserDetail();
 			if (userDetail != null) {
