@@ -41,7 +41,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 
 	@Override
 	void initData() {
-		initdate();
+		initView();
 		setClickListener();
 	}
 
@@ -56,7 +56,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 		check_new.setOnClickListener(this);
 	}
 	
-	private void initdate(){
+	private void initView(){
 		back_btn = (ImageButton) findViewById(R.id.back_btn);
 		tv_versionname = (TextView) findViewById(R.id.versionname);
 		check_new = (RelativeLayout) findViewById(R.id.check_new);

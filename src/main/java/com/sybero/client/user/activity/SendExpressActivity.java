@@ -168,10 +168,11 @@ public class SendExpressActivity extends Activity implements View.OnClickListene
 				parse.getProvinces());
 		spinner1.setAdapter(adapter1);
 		// Selecting a province replaces spinner2's adapter through onProvinChange.
-		spinner1.setOnItemSelectedListener(new ProvinceAdapter());
+		spinner1.setOnItemSelectedListener(new ProvinceSelectedListener());
 
-		// CityAdapter overrides onItemSelected, so a city pick never re-runs the province change.
-		spinner2.setOnItemSelectedListener(new CityAdapter());
+		// CitySelectedListener overrides onItemSelected, so a city pick never re-runs the province
+		// change.
+		spinner2.setOnItemSelectedListener(new CitySelectedListener());
 
 		fillAddress();
 	}
@@ -188,9 +189,9 @@ public class SendExpressActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Extends ProvinceAdapter only to reuse the empty onNothingSelected.
+	 * Extends ProvinceSelectedListener only to reuse the empty onNothingSelected.
 	 */
-	final class CityAdapter extends ProvinceAdapter {
+	final class CitySelectedListener extends ProvinceSelectedListener {
 
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
@@ -201,7 +202,7 @@ public class SendExpressActivity extends Activity implements View.OnClickListene
 		}
 	}
 
-	class ProvinceAdapter implements AdapterView.OnItemSelectedListener {
+	class ProvinceSelectedListener implements AdapterView.OnItemSelectedListener {
 
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
 				long id) {

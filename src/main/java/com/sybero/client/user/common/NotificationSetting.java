@@ -129,14 +129,14 @@ public class NotificationSetting {
 		if (openRing) {
 			// 振动
 			if (openVibrate) {
-				doVibrateTest();
+				doVibrate();
 			}
 			if (null != ringtone) {
 				ringtone.play();
 			}
 		} else {
 			if (openVibrate) {
-				doVibrateTest();
+				doVibrate();
 			}
 		}
 		// A ringtone that did not start is stopped and dropped; one still playing keeps its
@@ -160,7 +160,7 @@ public class NotificationSetting {
 
 	}
 
-	private void doVibrateTest() {
+	private void doVibrate() {
 		Vibrator vibrate = (Vibrator) context
 				.getSystemService(Context.VIBRATOR_SERVICE);
 		// The pattern waits 100 ms, then vibrates 200 ms; a REPEAT of -1 plays it once.

@@ -24,8 +24,8 @@ public class ImageUpLoader implements Pipe
 		Iterator<Object> it = mMap.keySet().iterator();
 		while (it.hasNext())
 		{
-			UploadImage imageWorker = (UploadImage) it.next();
-			if (imageWorker.getPostRequest().equals(iu))
+			UploadImage uploadImage = (UploadImage) it.next();
+			if (uploadImage.getPostRequest().equals(iu))
 			{
 				ok = true;
 				break;
