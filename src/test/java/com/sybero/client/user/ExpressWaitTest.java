@@ -50,7 +50,7 @@ import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
-/** J8 wait for a courier, J9 cancel, J10 hand-over, J11 scan. */
+/** Waiting for a courier, cancelling, the hand-over and the barcode scan. */
 public class ExpressWaitTest extends AppTestBase {
 	private UserInfo courier;
 	private int orderNo;

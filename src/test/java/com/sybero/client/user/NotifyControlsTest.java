@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J17 notifications and J18 controls and dialogs. */
+/** Notifications, and the controls and dialogs. */
 public class NotifyControlsTest extends AppTestBase {
 	private static final String TICK = "/system/media/audio/notifications/Tick.ogg";
 	private static final String TOCK = "/system/media/audio/notifications/Tock.ogg";

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Calendar;
 
-/** J5 describe the parcel, J6 fill and submit the order, J7 register by phone and SMS code. */
+/** Describing the parcel, filling and submitting the order, registering by phone and SMS code. */
 public class SendOrderTest extends AppTestBase {
 	private static final String PHONE = "13912345678";
 

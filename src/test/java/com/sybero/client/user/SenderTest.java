@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3 locate the sender, J4 change the sender address. */
+/** Locating the sender and changing the sender address. */
 public class SenderTest extends AppTestBase {
 	private UserMainActivity main;
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1 start and J2 main screen. */
+/** The start and the main screen. */
 public class StartupTest extends AppTestBase {
 	private StartupActivity start() {
 		return Robolectric.buildActivity(StartupActivity.class).setup().get();

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 track a parcel and J13 my parcels. */
+/** Tracking a parcel, and my parcels. */
 public class TrackingTest extends AppTestBase {
 	private static final String NO = "SF1234567890";
 

@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Map;
 
-/** J14 the user menu inside the main screen. */
+/** The user menu inside the main screen. */
 public class UserMenuTest extends AppTestBase {
 	private UserMainActivity main;
 

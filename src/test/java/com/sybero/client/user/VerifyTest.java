@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J15 courier identity verification, J16 account calls, and the rules they rest on. */
+/** Courier identity verification, the account calls, and the rules they rest on. */
 public class VerifyTest extends AppTestBase {
 	private static final String PHONE = "13800000015";
 
